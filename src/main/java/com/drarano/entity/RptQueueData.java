@@ -3,7 +3,6 @@ package com.drarano.entity;
 import cn.hutool.core.date.DateUtil;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -28,7 +27,7 @@ public class RptQueueData extends BaseEntity {
 	@JSONField(name = "rpts")
 	private List<Rpt> rptList;
 
-	@JsonIgnore//防止序列化该字段
+	@JSONField(serialize = false)//防止序列化该字段
 	private Date sendTime;
 
 	/**

@@ -1,7 +1,6 @@
 package com.drarano.entity;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.fasterxml.jackson.annotation.JsonIgnore;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
@@ -28,7 +27,7 @@ public class TplQueueData extends BaseEntity {
 
     private List<TplStatus> tplStatusList = new LinkedList<>();
 
-    @JsonIgnore
+    @JSONField(serialize = false)
     private Date sendTime;
 
 
