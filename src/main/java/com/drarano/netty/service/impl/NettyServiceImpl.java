@@ -46,6 +46,8 @@ public class NettyServiceImpl implements NettyService {
             response.headers().set(HttpHeaderNames.CONNECTION, HttpHeaderValues.KEEP_ALIVE);
             channel.writeAndFlush(response);
         } else {
+            // Tells the client not to reuse the connection that is closed here
+            response.headers().set(HttpHeaderNames.CONNECTION, HttpHeaderValues.CLOSE);
             channel.writeAndFlush(response).addListener(ChannelFutureListener.CLOSE);
         }
     }
