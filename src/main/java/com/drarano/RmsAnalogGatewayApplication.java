@@ -33,7 +33,7 @@ public class RmsAnalogGatewayApplication implements CommandLineRunner {
 	private String profilesActive;
 
 	public static void main(final String[] args) {
-		SpringApplication.run(RmsAnalogGatewayApplication.class);
+		SpringApplication.run(RmsAnalogGatewayApplication.class, args);
 	}
 
 	/**
