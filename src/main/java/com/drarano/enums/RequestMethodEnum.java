@@ -22,8 +22,7 @@ public enum RequestMethodEnum {
      * NullPointerException. No match throws BadRequestException with code -1.
      */
     public static RequestMethodEnum getMethod(String uri){
-        RequestMethodEnum[] methodEnums = values();
-        for (RequestMethodEnum methodEnum:methodEnums){
+        for (RequestMethodEnum methodEnum:values()){
             if(uri.contains(methodEnum.getUri())){
                 return methodEnum;
             }

@@ -94,8 +94,7 @@ public class ServerHandler extends ChannelInboundHandlerAdapter {
         try {
             String uri = httpRequest.uri();
             RequestMethodEnum methodEnum = RequestMethodEnum.getMethod(uri);
-            Result handler = handleService.handle(httpRequest, methodEnum);
-            return handler;
+            return handleService.handle(httpRequest, methodEnum);
         }catch (BadRequestException e){
             // The cause is logged only when one was supplied, to avoid a null error field.
             if (null == e.getThrowable()){

@@ -1,6 +1,5 @@
 package com.drarano.queue;
 
-import cn.hutool.core.date.DateTime;
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.thread.ThreadUtil;
 import cn.hutool.core.util.ObjectUtil;
@@ -58,8 +57,7 @@ public class RptQueue {
         if (upateTime) {
             log.info("状态报告队列添加数据,数据发送时间延迟:{}ms",messageConfig.getCallbackTimeout());
             // Example: with callbackTimeout 3000, sendTime becomes now plus 3 seconds.
-            DateTime offsetMillisecond = DateUtil.offsetMillisecond(new Date(), messageConfig.getCallbackTimeout());
-            rptQueueData.setSendTime(offsetMillisecond);
+            rptQueueData.setSendTime(DateUtil.offsetMillisecond(new Date(), messageConfig.getCallbackTimeout()));
         }
         MfQueuePool.MfQueue rptQueue = MfQueuePool.getMfQueue(RPT);
         // Uses JDK serialization, so RptQueueData and its fields must be Serializable.
@@ -90,7 +88,7 @@ public class RptQueue {
         }
         // Null is returned both when the queue is empty and when the head item is not yet due, so
         // callers cannot tell these cases apart.
-        RptQueueData rptQueueData = (RptQueueData)ObjectUtil.deserialize(cache);
+        RptQueueData rptQueueData = ObjectUtil.deserialize(cache);
         if (DateUtil.compare(new Date(), rptQueueData.getSendTime()) >= 0) {
             // 发送时间到达，可以下发指令
             return rptQueueData;

@@ -1,6 +1,5 @@
 package com.drarano.queue;
 
-import cn.hutool.core.date.DateTime;
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.thread.ThreadUtil;
 import cn.hutool.core.util.ObjectUtil;
@@ -58,8 +57,7 @@ public class TplQueue {
         if (upateTime) {
             log.info("模板队列添加数据,数据发送时间延迟:{}ms",tplConfig.getCallbackTimeout());
             // Example: with callbackTimeout 3000, sendTime becomes now plus 3 seconds.
-            DateTime offsetMillisecond = DateUtil.offsetMillisecond(new Date(), tplConfig.getCallbackTimeout());
-            tplQueueData.setSendTime(offsetMillisecond);
+            tplQueueData.setSendTime(DateUtil.offsetMillisecond(new Date(), tplConfig.getCallbackTimeout()));
         }
         MfQueuePool.MfQueue rptQueue = MfQueuePool.getMfQueue(TPL);
         // Uses JDK serialization, so TplQueueData and its fields must be Serializable.
@@ -89,7 +87,7 @@ public class TplQueue {
         }
         // Null is returned both when the queue is empty and when the head item is not yet due, so
         // callers cannot tell these cases apart.
-        TplQueueData tplQueueData = (TplQueueData)ObjectUtil.deserialize(cache);
+        TplQueueData tplQueueData = ObjectUtil.deserialize(cache);
         if (DateUtil.compare(new Date(), tplQueueData.getSendTime()) >= 0) {
             // 发送时间到达，可以下发指令
             return tplQueueData;

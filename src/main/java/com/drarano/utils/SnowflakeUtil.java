@@ -22,8 +22,8 @@ public class SnowflakeUtil {
     // the context at that moment.
     SnowflakeConfig config = SpringContextUtil.getBean(SnowflakeConfig.class);
     // Unset ids default to 1, so nodes left unconfigured share the same id pair.
-    Long workId = config.getWorkId() == null ? 1L : config.getWorkId().longValue();
-    Long datacenterId = config.getDatacenterId() == null ? 1L : config.getDatacenterId().longValue();
+    Long workId = config.getWorkId() == null ? 1L : config.getWorkId();
+    Long datacenterId = config.getDatacenterId() == null ? 1L : config.getDatacenterId();
     log.info("----> ==分布式雪花算法 workId = {}, datacenterId = {} 初始化完毕== <----", workId, datacenterId);
     SNOWFLAKE = IdUtil.getSnowflake(workId, datacenterId);
   }
