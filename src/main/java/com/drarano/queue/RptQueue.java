@@ -45,16 +45,16 @@ public class RptQueue {
     /**
      * 添加消息到回执队列
      * @param rptQueueData RptQueueData
-     * @param upateTime Boolean 是否重新计算发送时间
+     * @param updateTime Boolean 是否重新计算发送时间
      */
-    public void offer(RptQueueData rptQueueData, Boolean upateTime) {
+    public void offer(RptQueueData rptQueueData, Boolean updateTime) {
         if (null == rptQueueData) {
             log.error("状态报告队列添加数据失败,数据异常");
             return;
         }
-        // Unboxed, so a null upateTime throws NullPointerException. When false, the existing
+        // Unboxed, so a null updateTime throws NullPointerException. When false, the existing
         // sendTime is kept, which poll relies on.
-        if (upateTime) {
+        if (updateTime) {
             log.info("状态报告队列添加数据,数据发送时间延迟:{}ms",messageConfig.getCallbackTimeout());
             // Example: with callbackTimeout 3000, sendTime becomes now plus 3 seconds.
             rptQueueData.setSendTime(DateUtil.offsetMillisecond(new Date(), messageConfig.getCallbackTimeout()));
@@ -93,7 +93,7 @@ public class RptQueue {
             // 发送时间到达，可以下发指令
             return rptQueueData;
         } else {
-            // Re-queued with upateTime false so the original send time holds and the delay does
+            // Re-queued with updateTime false so the original send time holds and the delay does
             // not restart on each poll.
             offer(rptQueueData,false);
             return null;

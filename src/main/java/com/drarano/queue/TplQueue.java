@@ -45,30 +45,30 @@ public class TplQueue {
     /**
      * 添加消息到模板队列
      * @param tplQueueData TplQueueData
-     * @param upateTime Boolean 是否重新计算发送时间
+     * @param updateTime Boolean 是否重新计算发送时间
      */
-    public void offer(TplQueueData tplQueueData, Boolean upateTime) {
+    public void offer(TplQueueData tplQueueData, Boolean updateTime) {
         if (null == tplQueueData) {
             log.error("模板队列添加数据失败,数据异常");
             return;
         }
-        // Unboxed, so a null upateTime throws NullPointerException. When false, the existing
+        // Unboxed, so a null updateTime throws NullPointerException. When false, the existing
         // sendTime is kept, which poll relies on.
-        if (upateTime) {
+        if (updateTime) {
             log.info("模板队列添加数据,数据发送时间延迟:{}ms",tplConfig.getCallbackTimeout());
             // Example: with callbackTimeout 3000, sendTime becomes now plus 3 seconds.
             tplQueueData.setSendTime(DateUtil.offsetMillisecond(new Date(), tplConfig.getCallbackTimeout()));
         }
-        MfQueuePool.MfQueue rptQueue = MfQueuePool.getMfQueue(TPL);
+        MfQueuePool.MfQueue tplQueue = MfQueuePool.getMfQueue(TPL);
         // Uses JDK serialization, so TplQueueData and its fields must be Serializable.
         byte[] bytes = ObjectUtil.serialize(tplQueueData);
         // If the offer fails, it retries once after blocking the calling thread for one second. A
         // second failure drops the data after logging it.
-        boolean offer = rptQueue.offer(bytes);
+        boolean offer = tplQueue.offer(bytes);
         if (!offer) {
             log.error("模板队列添加数据失败,休眠一秒后重试,再次失败记录日志后丢弃,data:{}", JSON.toJSONString(tplQueueData));
             ThreadUtil.sleep(1000);
-            offer = rptQueue.offer(bytes);
+            offer = tplQueue.offer(bytes);
             if (!offer) {
                 log.error("模板队列添加数据失败,数据丢弃,data:{}", JSON.toJSONString(tplQueueData));
             }
@@ -80,8 +80,8 @@ public class TplQueue {
      * @return TplQueueData 未到发送时间时返回null
      */
     public TplQueueData poll() {
-        MfQueuePool.MfQueue rptQueue = MfQueuePool.getMfQueue(TPL);
-        byte[] cache = rptQueue.poll();
+        MfQueuePool.MfQueue tplQueue = MfQueuePool.getMfQueue(TPL);
+        byte[] cache = tplQueue.poll();
         if (null == cache) {
             return null;
         }
@@ -92,7 +92,7 @@ public class TplQueue {
             // 发送时间到达，可以下发指令
             return tplQueueData;
         } else {
-            // Re-queued with upateTime false so the original send time holds and the delay does
+            // Re-queued with updateTime false so the original send time holds and the delay does
             // not restart on each poll.
             offer(tplQueueData,false);
             return null;
