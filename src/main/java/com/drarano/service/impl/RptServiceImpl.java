@@ -4,6 +4,7 @@ import cn.hutool.core.thread.ThreadUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.drarano.config.MessageConfig;
+import com.drarano.constant.ExecuteName;
 import com.drarano.entity.RptQueueData;
 import com.drarano.entity.RptResult;
 import com.drarano.queue.RptQueue;
@@ -41,7 +42,7 @@ public class RptServiceImpl implements RptService {
     private final MessageConfig messageConfig;
 
     @Override
-    @Async("messageAsyncExecutor")
+    @Async(ExecuteName.MESSAGE)
     public void callbackRpt() {
         // An empty queue sleeps for emptyDataTimeout, so the caller's loop does not spin.
         RptQueueData data = rptQueue.poll();

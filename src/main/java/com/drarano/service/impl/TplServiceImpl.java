@@ -6,6 +6,7 @@ import cn.hutool.core.util.RandomUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.drarano.config.TplConfig;
+import com.drarano.constant.ExecuteName;
 import com.drarano.entity.Result;
 import com.drarano.entity.RptResult;
 import com.drarano.entity.TplQueueData;
@@ -89,7 +90,7 @@ public class TplServiceImpl implements TplService {
     }
 
     @Override
-    @Async("tplAsyncExecutor")
+    @Async(ExecuteName.TPL)
     public void callbackTpl() {
         // An empty queue sleeps for emptyDataTimeout. Any exception puts the batch back with the
         // true flag.
